@@ -20,10 +20,10 @@ import com.garsavel.mobile.R;
 import com.garsavel.mobile.entities.HomeTemplateModel;
 import com.garsavel.mobile.ui.activities.SearchProductActivity;
 import com.garsavel.mobile.ui.activities.TabHomeFragMent;
+import com.garsavel.mobile.utils.AppUtils;
 import com.garsavel.mobile.ui.activities.products.ProductDetailActivity;
-import com.garsavel.mobile.utils.DensityUtil;
 import com.garsavel.mobile.utils.DisplayOptions;
-import com.garsavel.mobile.utils.MUtils;
+import com.garsavel.mobile.utils.ViewUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -78,11 +78,11 @@ public class MultiImagesView extends FrameLayout {
         mTypedArray.recycle();
         // No width ratio set, so a fixed 180dp height is used instead of a ratio.
         if(scaleWidth==0){
-            rootLayout.getLayoutParams().height=DensityUtil.dip2px(context,180);
+            rootLayout.getLayoutParams().height=ViewUtil.dpToPx(context,180);
         }else{
             // Multiplying before dividing keeps precision, e.g. screen 1080 * 9 / 16 = 607. The
             // context must be an Activity here.
-            rootLayout.getLayoutParams().height= MUtils.getScreenWidth((Activity)context)*scaleHeight/scaleWidth;
+            rootLayout.getLayoutParams().height= AppUtils.getScreenWidth((Activity)context).x*scaleHeight/scaleWidth;
         }
     }
 

@@ -22,6 +22,7 @@ import android.webkit.CookieSyncManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
@@ -149,6 +150,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		index_nav1 = (LinearLayout) findViewById(R.id.index_nav_01);
 		index_nav2 = (LinearLayout) findViewById(R.id.index_nav_02);
 		index_nav3 = (LinearLayout) findViewById(R.id.index_nav_03);
+		certCountBadgeView = (BadgeView) findViewById(R.id.certCountBadgeView);
 		index_nav1.setOnClickListener(this);
 		index_nav2.setOnClickListener(this);
 		index_nav3.setOnClickListener(this);
@@ -269,7 +271,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				break;
 			}
 			case 2: {
-				mFragment = new TabUserCenterFragMent();
+				mFragment = new Tab2FragMent();
 				break;
 			}
 			default:
@@ -508,6 +510,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	private void setCostomMsg(String msg) {
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 	}
 
 }

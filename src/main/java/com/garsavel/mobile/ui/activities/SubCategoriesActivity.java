@@ -136,11 +136,12 @@ public class SubCategoriesActivity extends BaseActivityWithMenu {
                     // The id doubles as the index into childCategories, so row 0 is the "All"
                     // entry added in initChildCategories.
                     CategoryVo cate = childCategories.get((int) id);
-                    // Categories with children open another instance of this screen, passing only
-                    // the id and name. Leaves go straight to product search.
+                    // Categories with children open another instance of this screen with their
+                    // id, name and children. Leaves go straight to product search.
                     if (cate.HasChildren) {
                         Intent intent = new Intent(SubCategoriesActivity.this, SubCategoriesActivity.class);
                         intent.putExtra(SubCategoriesActivity.INTENT_PARAM_CATEGORY_ID, cate.Cid);
+                        intent.putExtra(SubCategoriesActivity.INTENT_PARAM_CATEGORY_DATA, cate.subCategories);
 
                         intent.putExtra(SubCategoriesActivity.INTENT_PARAM_CATEGORY_NAME, cate.Name);
                         startActivity(intent);

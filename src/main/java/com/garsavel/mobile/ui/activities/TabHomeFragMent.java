@@ -222,6 +222,7 @@ public class TabHomeFragMent extends BaseFragMent {
 		}
 
 		vpAdapter = new ViewPagerAdapter();
+		((ViewPager) headerView.findViewById(R.id.vpAds)).setAdapter(vpAdapter);
 
 		lvDataListView = (MyListView) v.findViewById(R.id.lvData);
 
@@ -832,7 +833,7 @@ public class TabHomeFragMent extends BaseFragMent {
 						Intent intent =new Intent(getActivity(), MygroupListActivity.class);
 						startActivity(intent);
 					} else if (strUrl.equals("page:OrderCenter")) {
-						((HiApplication) getActivity().getApplication()).getMain().changeTabs(3);
+						((HiApplication) getActivity().getApplication()).getMain().changeTabs(2);
 					} else if (strUrl.equals("page:ShoppingCart")) {
 						((HiApplication) getActivity().getApplication()).getMain().changeTabs(2);
 					} else if (strUrl.equals("page:Category")) {
