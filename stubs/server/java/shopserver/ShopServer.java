@@ -42,6 +42,7 @@ public class ShopServer {
     private final Map<String, String> positions = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private PrintStream out = System.out;
+    private HttpServer server;
 
     public static void main(String[] args) throws IOException {
         start();
@@ -52,13 +53,21 @@ public class ShopServer {
     public static synchronized ShopServer start() throws IOException {
         if (running == null) {
             ShopServer shop = new ShopServer();
-            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
-            server.createContext("/", shop::handle);
-            server.setExecutor(Executors.newCachedThreadPool());
-            server.start();
+            shop.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+            shop.server.createContext("/", shop::handle);
+            shop.server.setExecutor(Executors.newCachedThreadPool());
+            shop.server.start();
             running = shop;
         }
         return running;
+    }
+
+    /** Stops the running server; the next start begins again from the data files. */
+    public static synchronized void stop() {
+        if (running != null) {
+            running.server.stop(0);
+            running = null;
+        }
     }
 
     /** Where the text messages that carry activation codes are written. */

@@ -125,212 +125,107 @@ public class HiWebView extends WebView {
     }
 
     /**
+     * Hands a call of the page on to the OnWebViewEvent, on the main thread.
+     */
+    private void deliver(final Runnable call) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (onWebViewEvent != null) {
+                    call.run();
+                }
+            }
+        });
+    }
+
+    /**
      * Called by the page on a background thread; each call is handed on on the main thread.
      */
     private class Bridge {
 
         @JavascriptInterface
         public void openPage(final String url) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (onWebViewEvent != null) {
-                        onWebViewEvent.onOpenPage(url);
-                    }
-                }
-            });
+            deliver(() -> onWebViewEvent.onOpenPage(url));
         }
 
         @JavascriptInterface
         public void setTitle(final String title) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (onWebViewEvent != null) {
-                        onWebViewEvent.onSetTitle(title);
-                    }
-                }
-            });
+            deliver(() -> onWebViewEvent.onSetTitle(title));
         }
 
         @JavascriptInterface
         public void scan(final String callBack) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (onWebViewEvent != null) {
-                        onWebViewEvent.onScan(callBack);
-                    }
-                }
-            });
+            deliver(() -> onWebViewEvent.onScan(callBack));
         }
 
         @JavascriptInterface
         public void login(final String callBack, final String params) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (onWebViewEvent != null) {
-                        onWebViewEvent.onLogin(callBack, params);
-                    }
-                }
-            });
+            deliver(() -> onWebViewEvent.onLogin(callBack, params));
         }
 
         @JavascriptInterface
         public void register(final String callBack, final String params) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (onWebViewEvent != null) {
-                        onWebViewEvent.onRegister(callBack, params);
-                    }
-                }
-            });
+            deliver(() -> onWebViewEvent.onRegister(callBack, params));
         }
 
         @JavascriptInterface
         public void payOrder(final String orderInfoString, final String callbackFun) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (onWebViewEvent != null) {
-                        onWebViewEvent.payOrder(orderInfoString, callbackFun);
-                    }
-                }
-            });
+            deliver(() -> onWebViewEvent.payOrder(orderInfoString, callbackFun));
         }
 
         @JavascriptInterface
         public void wxPayOrder(final String orderInfoString, final String callbackFun) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (onWebViewEvent != null) {
-                        onWebViewEvent.wxPayOrder(orderInfoString, callbackFun);
-                    }
-                }
-            });
+            deliver(() -> onWebViewEvent.wxPayOrder(orderInfoString, callbackFun));
         }
 
         @JavascriptInterface
         public void cameraCall(final String flag, final String postUrl) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (onWebViewEvent != null) {
-                        onWebViewEvent.onCameraCall(flag, postUrl);
-                    }
-                }
-            });
+            deliver(() -> onWebViewEvent.onCameraCall(flag, postUrl));
         }
 
         @JavascriptInterface
         public void showLoading() {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (onWebViewEvent != null) {
-                        onWebViewEvent.showLoading();
-                    }
-                }
-            });
+            deliver(() -> onWebViewEvent.showLoading());
         }
 
         @JavascriptInterface
         public void hiddenLoading() {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (onWebViewEvent != null) {
-                        onWebViewEvent.hiddenLoading();
-                    }
-                }
-            });
+            deliver(() -> onWebViewEvent.hiddenLoading());
         }
 
         @JavascriptInterface
         public void updateState(final String params) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (onWebViewEvent != null) {
-                        onWebViewEvent.updateState(params);
-                    }
-                }
-            });
+            deliver(() -> onWebViewEvent.updateState(params));
         }
 
         @JavascriptInterface
         public void clearLogin() {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (onWebViewEvent != null) {
-                        onWebViewEvent.clearLogin();
-                    }
-                }
-            });
+            deliver(() -> onWebViewEvent.clearLogin());
         }
 
         @JavascriptInterface
         public void goHome(final int page) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (onWebViewEvent != null) {
-                        onWebViewEvent.goHome(page);
-                    }
-                }
-            });
+            deliver(() -> onWebViewEvent.goHome(page));
         }
 
         @JavascriptInterface
         public void share(final String content) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (onWebViewEvent != null) {
-                        onWebViewEvent.share(content);
-                    }
-                }
-            });
+            deliver(() -> onWebViewEvent.share(content));
         }
 
         @JavascriptInterface
         public void findProductByCoupon(final String couponId) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (onWebViewEvent != null) {
-                        onWebViewEvent.onFindProductByCoupon(couponId);
-                    }
-                }
-            });
+            deliver(() -> onWebViewEvent.onFindProductByCoupon(couponId));
         }
 
         @JavascriptInterface
         public void isShowMQ(final String url) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (onWebViewEvent != null) {
-                        onWebViewEvent.isShowMQ(url);
-                    }
-                }
-            });
+            deliver(() -> onWebViewEvent.isShowMQ(url));
         }
 
         @JavascriptInterface
         public void closeMQ() {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (onWebViewEvent != null) {
-                        onWebViewEvent.closeMQ();
-                    }
-                }
-            });
+            deliver(() -> onWebViewEvent.closeMQ());
         }
     }
 }
