@@ -179,9 +179,10 @@ public class TabHomeFragMent extends BaseFragMent {
 				if (Build.VERSION.SDK_INT >= 23) {
 					//如果没有权限
 					if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-						// The request code 99 must match the case in onRequestPermissionsResult,
-						// which opens the scanner once permission is granted.
-						ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.CAMERA}, 99);
+						// Asked through the fragment, so that the answer reaches its
+						// onRequestPermissionsResult; the request code 99 must match the case
+						// there, which opens the scanner once permission is granted.
+						requestPermissions(new String[]{android.Manifest.permission.CAMERA}, 99);
 					}else{
 					startActivity(new Intent(getActivity(), CaptureActivity.class));
 					}
