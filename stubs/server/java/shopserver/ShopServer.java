@@ -176,7 +176,7 @@ public class ShopServer {
 
     private synchronized String handler(Map<String, String> params, String site) {
         String action = String.valueOf(params.get("action")).toLowerCase();
-        JSONObject member = members.get(params.containsKey("SessionId") ? params.get("SessionId") : "");
+        JSONObject member = members.get(params.get("SessionId"));
         switch (action) {
         case "getdefaultdata":
             return result(defaultData(site));
@@ -334,7 +334,7 @@ public class ShopServer {
     }
 
     private synchronized String transactionRecord(Map<String, String> params) {
-        JSONObject member = members.get(String.valueOf(params.get("sessionid")));
+        JSONObject member = members.get(params.get("sessionid"));
         String name = member == null ? "游客" : member.getString("realName");
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>交易记录</title></head><body>"
                 + "<h3>" + name + " 的交易记录</h3><p>暂无交易记录</p></body></html>";

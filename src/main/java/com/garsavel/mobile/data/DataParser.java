@@ -32,10 +32,11 @@ public class DataParser {
 		} catch (RuntimeException e) {
 			obj = null;
 		}
-		HiDataException ex = new HiDataException();
 		if (obj != null && obj.get("Result") instanceof JSONObject) {
 			return obj.getJSONObject("Result");
-		} else if (obj != null && obj.get("ErrorResponse") instanceof JSONObject) {
+		}
+		HiDataException ex = new HiDataException();
+		if (obj != null && obj.get("ErrorResponse") instanceof JSONObject) {
 			JSONObject error = obj.getJSONObject("ErrorResponse");
 			ex.ErrorCode = error.getIntValue("ErrorCode");
 			ex.Message = error.getString("ErrorMsg");
