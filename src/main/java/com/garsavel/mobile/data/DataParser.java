@@ -89,11 +89,12 @@ public class DataParser {
 	}
 
 	/**
-	 * A JSON array of categories; each one's children stay JSON text in subCategories.
+	 * A JSON array of categories; each one's children stay JSON text in subCategories. A leaf
+	 * keeps null there, which gives no children.
 	 */
 	public static List<CategoryVo> getSubCategories(String content) {
 		List<CategoryVo> categories = new ArrayList<CategoryVo>();
-		JSONArray array = JSON.parseArray(content);
+		JSONArray array = content == null ? new JSONArray() : JSON.parseArray(content);
 		for (int i = 0; i < array.size(); i++) {
 			JSONObject obj = array.getJSONObject(i);
 			CategoryVo cate = obj.toJavaObject(CategoryVo.class);

@@ -287,12 +287,14 @@ public class TabHomeFragMent extends BaseFragMent {
 			public void OnSuccess(int requestCode, String content) {
 
 				try {
-					// Every successful response first detaches all header views added so far,
-					// including the shared product header, so each rebuild starts from a list with
-					// no headers. The three callbacks must each clear isLoading, finish the
-					// refresh and close the loading view.
-					for (View view : headerViews) {
-						lvDataListView.removeHeaderView(view);
+					// The home-data and template replies rebuild the headers, so they first detach
+					// all header views added so far, including the shared product header; the
+					// sign-in reply keeps them. The three callbacks must each clear isLoading,
+					// finish the refresh and close the loading view.
+					if (requestCode == REQUEST_HOME_DATA || requestCode == REQUEST_HOME_TEMPLATE) {
+						for (View view : headerViews) {
+							lvDataListView.removeHeaderView(view);
+						}
 					}
 
 					switch (requestCode) {
@@ -342,12 +344,13 @@ public class TabHomeFragMent extends BaseFragMent {
 	}
 
 	/**
-	 * The shared product header is added after any template headers, so it sits below them. A new
-	 * adapter is set on every rebuild. The hot-sale block is hidden when the product list is
-	 * empty.
+	 * The shared product header is detached, then added after any template headers, so it sits
+	 * below them once however often a load fails. A new adapter is set on every rebuild. The
+	 * hot-sale block is hidden when the product list is empty.
 	 */
 	private void setHomeGoodsHeaderView() {
 
+		lvDataListView.removeHeaderView(headerView);
 		lvDataListView.addHeaderView(headerView);
 		listAdapter = new ListViewAdapter();
 		headerViews.add(headerView);

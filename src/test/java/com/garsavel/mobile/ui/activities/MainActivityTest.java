@@ -90,6 +90,8 @@ public class MainActivityTest extends AppTest {
     @Test
     public void tabsAddEachFragmentOnceThenHideAndShow() {
         MainActivity activity = start();
+        assertEquals(activity.getColor(R.color.index_tx_color),
+                ((TextView) activity.findViewById(R.id.index_nav_tx_01)).getCurrentTextColor());
         activity.findViewById(R.id.index_nav_02).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
         Fragment category = activity.getSupportFragmentManager().findFragmentByTag("page2");

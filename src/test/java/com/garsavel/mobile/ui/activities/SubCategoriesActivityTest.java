@@ -2,6 +2,7 @@ package com.garsavel.mobile.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,15 +17,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 public class SubCategoriesActivityTest extends AppTest {
 
     private static final String FOOD = "[{\"Cid\":\"1\",\"Name\":\"粮油\",\"HasChildren\":true,\"SubCategories\":["
             + "{\"Cid\":\"11\",\"Name\":\"大米\",\"HasChildren\":true,\"SubCategories\":["
-            + "{\"Cid\":\"111\",\"Name\":\"东北米\",\"HasChildren\":false,\"SubCategories\":[]}]},"
+            + "{\"Cid\":\"111\",\"Name\":\"东北米\",\"HasChildren\":false}]},"
             + "{\"Cid\":\"12\",\"Name\":\"食用油\",\"HasChildren\":false,\"SubCategories\":[]}]},"
             + "{\"Cid\":\"2\",\"Name\":\"干货\",\"HasChildren\":true,\"SubCategories\":["
-            + "{\"Cid\":\"21\",\"Name\":\"红枣\",\"HasChildren\":false,\"SubCategories\":[]}]}]";
+            + "{\"Cid\":\"21\",\"Name\":\"红枣\",\"HasChildren\":false}]}]";
 
     private static SubCategoriesActivity start(Intent intent) {
         return Robolectric.buildActivity(SubCategoriesActivity.class, intent).setup().get();
@@ -64,6 +66,8 @@ public class SubCategoriesActivityTest extends AppTest {
         assertEquals("大米", nested.getStringExtra(SubCategoriesActivity.INTENT_PARAM_CATEGORY_NAME));
         SubCategoriesActivity rice = start(nested);
         assertEquals("东北米", row((ListView) rice.findViewById(R.id.parentCategoryListView), 0));
+        assertEquals(1, ((ListView) rice.findViewById(R.id.childCategoryListView)).getAdapter().getCount());
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals("111", click((ListView) rice.findViewById(R.id.childCategoryListView), 0)
                 .getStringExtra("search_category"));
 

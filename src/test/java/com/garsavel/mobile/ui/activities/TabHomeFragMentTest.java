@@ -103,17 +103,27 @@ public class TabHomeFragMentTest extends AppTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(2, list.getHeaderViewsCount());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.lyLoading).getVisibility());
+        ShadowToast.reset();
+        pull();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(2, list.getHeaderViewsCount());
     }
 
-    @Test
-    public void pullingDownPastTheHeaderReloads() throws Exception {
-        startHome();
+    /** Drags the list down past its refresh header and lets go. */
+    private TextView pull() {
         TextView refresh = (TextView) ((android.view.ViewGroup) header(0)).getChildAt(0);
         long t = SystemClock.uptimeMillis();
         list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
         assertEquals("松开刷新", refresh.getText().toString());
         list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+        return refresh;
+    }
+
+    @Test
+    public void pullingDownPastTheHeaderReloads() throws Exception {
+        startHome();
+        TextView refresh = pull();
         assertEquals("正在刷新…", refresh.getText().toString());
         waitFor(() -> "下拉刷新".equals(refresh.getText().toString()));
         waitFor(() -> list.getHeaderViewsCount() == HEADERS);
@@ -133,6 +143,8 @@ public class TabHomeFragMentTest extends AppTest {
             waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals(expected[i], ShadowToast.getTextOfLatestToast());
         }
+        assertEquals(HEADERS, list.getHeaderViewsCount());
+        assertEquals(4, ((ViewPager) header(6).findViewById(R.id.vpAds)).getAdapter().getCount());
     }
 
     @Test
