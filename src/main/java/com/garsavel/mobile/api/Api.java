@@ -121,7 +121,7 @@ public class Api {
         paramMap.put("userId", userId);
         paramMap.put("lat", lat);
         paramMap.put("lng", lng);
-        client.post(BASE_URL, "Location/UploadPosition/", paramMap, mCallBack);
+        client.post(BASE_URL + "/", "Location/UploadPosition/", paramMap, mCallBack);
     }
 
 }

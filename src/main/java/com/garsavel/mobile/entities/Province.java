@@ -25,7 +25,7 @@ public class Province implements Serializable {
      * One region record; each getter and setter reads or writes its field directly, with no checks
      * or conversion.
      */
-    public static class ProvinceListBean {
+    public static class ProvinceListBean implements Serializable {
         private int RegionId;
         private int ParentRegionId;
         private String RegionName;

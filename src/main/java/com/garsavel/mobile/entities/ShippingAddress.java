@@ -21,7 +21,7 @@ public class ShippingAddress implements Serializable {
 	/**
 	 * One address entry. Unset ints read 0 and unset booleans read false.
 	 */
-	public static class ShippingAddressesBean {
+	public static class ShippingAddressesBean implements Serializable {
 
 		private int RegionId;
 		private int ShippingId;

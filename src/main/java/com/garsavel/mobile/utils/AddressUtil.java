@@ -98,7 +98,7 @@ public class AddressUtil {
                 // This restores full opacity however the popup closes: the close button, a
                 // selection or an outside touch.
                 lp.alpha = 1.0f;
-                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 activity.getWindow().setAttributes(lp);
             }
         });

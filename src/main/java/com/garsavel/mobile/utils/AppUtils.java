@@ -72,14 +72,20 @@ public class AppUtils {
                     os.write(buffer, 0, count);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A part-written file is removed so that the next call copies it again.
+                file.delete();
             } finally {
                 try {
-                    os.flush();
-                    os.close();
+                    if (os != null) {
+                        os.flush();
+                        os.close();
+                    }
                 } catch (IOException e) {
                 }
                 try {
-                    is.close();
+                    if (is != null) {
+                        is.close();
+                    }
                 } catch (IOException e) {
                 }
             }

@@ -49,6 +49,15 @@ public class LocationUtil {
         }
     }
 
+    /**
+     * Stops the updates that requestLocation asked for, so the listener no longer holds the context.
+     */
+    public void removeLocationUpdates() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+    }
+
     LocationManager locationManager;
     private LocationListener locationListener = new LocationListener() {
         @Override

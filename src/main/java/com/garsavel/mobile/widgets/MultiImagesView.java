@@ -44,7 +44,7 @@ public class MultiImagesView extends FrameLayout {
     private ViewPager viewPager;
 
     private ScheduledExecutorService scheduledExecutorService;
-    private int currentItem  = 0;
+    private volatile int currentItem  = 0;
 
     View fragView;
 
@@ -207,7 +207,7 @@ public class MultiImagesView extends FrameLayout {
             } else{
                 // Other links are made absolute and stored under tag_url for the fragment's shared
                 // web click listener.
-                if(!TextUtils.isEmpty(siteUrl)&&!(item.getLink().startsWith("http"))){
+                if(!TextUtils.isEmpty(siteUrl)&&item.getLink()!=null&&!(item.getLink().startsWith("http"))){
                     item.setLink(siteUrl+item.getLink());
                 }
                 imageViews.get(position).setTag(R.id.tag_url, item.getLink());

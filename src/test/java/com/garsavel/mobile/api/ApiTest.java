@@ -11,6 +11,8 @@ import com.garsavel.mobile.AppTest;
 import com.garsavel.mobile.entities.Province;
 import com.garsavel.mobile.ui.activities.user.UserLoginActivity;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.net.ConnectException;
 
 import org.junit.Test;
@@ -52,7 +54,9 @@ public class ApiTest extends AppTest {
         Outcome provinces = new Outcome();
         new Api(app, provinces).getAllProvinceLists();
         provinces.await();
-        assertEquals("广东省", JSON.parseObject(provinces.success, Province.class).getProvinceList().get(0).getRegionName());
+        Province province = JSON.parseObject(provinces.success, Province.class);
+        assertEquals("广东省", province.getProvinceList().get(0).getRegionName());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(province);
 
         Outcome cities = new Outcome();
         new Api(app, cities).getAllCityByProvince("1");

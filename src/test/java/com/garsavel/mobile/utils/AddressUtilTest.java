@@ -16,6 +16,9 @@ import com.garsavel.mobile.api.OnNetRequest;
 import com.garsavel.mobile.entities.ShippingAddress;
 import com.garsavel.mobile.ui.activities.SearchProductActivity;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -54,6 +57,7 @@ public class AddressUtilTest extends AppTest {
             }
         }).getShippingAddresses();
         waitFor(() -> saved[0] != null);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(saved[0]);
         show(saved[0]);
         pick(0);
         assertEquals("101", picked[0]);

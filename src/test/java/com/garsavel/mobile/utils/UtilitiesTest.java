@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Point;
 import android.location.Location;
@@ -99,6 +100,15 @@ public class UtilitiesTest extends AppTest {
         }
         AppUtils.initSplashImage(app);
         assertEquals(1, splash.length());
+
+        File missing = new File(app.getFilesDir(), "missing");
+        AppUtils.initSplashImage(new ContextWrapper(app) {
+            @Override
+            public File getFilesDir() {
+                return missing;
+            }
+        });
+        assertFalse(new File(missing, "splash.png").exists());
     }
 
     @Test
@@ -123,9 +133,9 @@ public class UtilitiesTest extends AppTest {
     public void appConfigBuildsItsUrlsOnTheServer() {
         Preferences.setAccessToken(TOKEN);
         HiApplication hi = (HiApplication) app;
-        assertEquals("http://127.0.0.1:18089//Templates/appshop/data/default.txt?SessionId=" + TOKEN,
+        assertEquals("http://127.0.0.1:18089/Templates/appshop/data/default.txt?SessionId=" + TOKEN,
                 hi.getAppConfig().getHomeTemplate());
-        assertEquals("http://127.0.0.1:18089//AppShop/MemberOrderDetails.aspx?orderId=88&SessionId=" + TOKEN,
+        assertEquals("http://127.0.0.1:18089/AppShop/MemberOrderDetails.aspx?orderId=88&SessionId=" + TOKEN,
                 hi.getAppConfig().getProductOrderDetail("88"));
     }
 

@@ -312,6 +312,12 @@ public class ActiveActivity extends BaseActivity {
 
 
 
+	@Override
+	protected void onDestroy() {
+		timerHander.removeMessages(1000);
+		super.onDestroy();
+	}
+
 	private Handler timerHander = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {

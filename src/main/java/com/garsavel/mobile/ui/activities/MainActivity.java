@@ -81,6 +81,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private BaseFragMent mFragment;
 	private BadgeView certCountBadgeView;
 	private EventBus eventBus;
+	private LocationUtil locationUtil;
 
 	// JPush标签、别名设置
 	public final TagAliasCallback mAliasTagCallback = new TagAliasCallback() {
@@ -138,7 +139,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		registerMessageReceiver();
 		// Published only after views, data and receiver are set up.
 		MainActivity.instance = this;
-		LocationUtil locationUtil = new LocationUtil(this, null);
+		locationUtil = new LocationUtil(this, null);
 		locationUtil.requestLocation();
 
 	}
@@ -449,6 +450,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// happens once.
 		unregisterReceiver(mMessageReceiver);
 		eventBus.unregister(this);
+		locationUtil.removeLocationUpdates();
 		super.onDestroy();
 		// Cleared last so the static reference never outlives the activity.
 		MainActivity.instance = null;

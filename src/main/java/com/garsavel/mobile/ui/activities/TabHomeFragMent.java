@@ -321,6 +321,11 @@ public class TabHomeFragMent extends BaseFragMent {
 					}
 				} catch (HiDataException ex) {
 					Toast.makeText(getActivity(), ex.Message, Toast.LENGTH_LONG).show();
+					// Home data that can't be read sends no template request, so the goods header
+					// is put back here.
+					if (requestCode == REQUEST_HOME_DATA) {
+						setHomeGoodsHeaderView();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -346,7 +351,7 @@ public class TabHomeFragMent extends BaseFragMent {
 	/**
 	 * The shared product header is detached, then added after any template headers, so it sits
 	 * below them once however often a load fails. A new adapter is set on every rebuild. The
-	 * hot-sale block is hidden when the product list is empty.
+	 * hot-sale block is hidden when the product list is empty and shown otherwise.
 	 */
 	private void setHomeGoodsHeaderView() {
 
@@ -357,6 +362,8 @@ public class TabHomeFragMent extends BaseFragMent {
 		lvDataListView.setAdapter(listAdapter);
 		if (datas != null && datas.size() <= 0) {
 			hotSale.setVisibility(View.GONE);
+		} else {
+			hotSale.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -492,7 +499,7 @@ public class TabHomeFragMent extends BaseFragMent {
 										// Any other link is treated as a web link. A relative link
 										// gets siteUrl prepended, and the item is updated to
 										// match.
-										if (!TextUtils.isEmpty(siteUrl) && !link.startsWith("http")) {
+										if (!TextUtils.isEmpty(siteUrl) && link != null && !link.startsWith("http")) {
 											link = siteUrl + link;
 											item.setLink(link);
 										}
@@ -580,6 +587,10 @@ public class TabHomeFragMent extends BaseFragMent {
 			datas.clear();
 		}
 		datas.addAll(DataParser.getHomeItems(content));
+		// The attached list is told of the new products before it lays out again.
+		if (listAdapter != null) {
+			listAdapter.notifyDataSetChanged();
+		}
 
 		// The template request is sent only after the home data is parsed, so siteUrl is already
 		// set when template items with relative picture or link paths are resolved. The order is

@@ -33,6 +33,7 @@ import de.greenrobot.event.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
@@ -68,7 +69,8 @@ public class MainActivityTest extends AppTest {
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(lm).simulateLocation(fix);
 
-        MainActivity activity = start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         waitFor(() -> logged("Main", "Set tag and alias success"));
 
         Fragment home = activity.getSupportFragmentManager().findFragmentByTag("page1");
@@ -85,6 +87,12 @@ public class MainActivityTest extends AppTest {
         activity.sendBroadcast(message);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("message : 上新啦\nextras : {\"id\":1}\n", ShadowToast.getTextOfLatestToast());
+
+        controller.destroy();
+        fix.setLatitude(31.25);
+        shadowOf(lm).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(30.5, Contants.lat, 0);
     }
 
     @Test

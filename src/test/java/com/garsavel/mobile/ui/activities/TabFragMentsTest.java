@@ -50,7 +50,7 @@ public class TabFragMentsTest extends AppTest {
         MainActivity activity = openTab(R.id.index_nav_02);
         View tab = activity.getSupportFragmentManager().findFragmentByTag("page2").getView();
         WebView web = (WebView) tab.findViewById(R.id.web_wvView);
-        assertEquals("http://127.0.0.1:18089//appshop/TransactionRecord?sessionid=" + TOKEN + "&clienttype=app",
+        assertEquals("http://127.0.0.1:18089/appshop/TransactionRecord?sessionid=" + TOKEN + "&clienttype=app",
                 shadowOf(web).getLastLoadedUrl());
         Object bridge = shadowOf(web).getJavascriptInterface(HiWebView.BRIDGE_NAME);
 

@@ -89,7 +89,8 @@ public class TabHomeFragMentTest extends AppTest {
         assertEquals("交易记录", ((TextView) header(2).findViewById(R.id.tv_goods1)).getText().toString());
         assertEquals("敬请期待", ((TextView) header(3).findViewById(R.id.tv_goods2)).getText().toString());
         ViewPager carousel = (ViewPager) header(1).findViewById(R.id.main_pic_vp);
-        assertEquals(3, carousel.getAdapter().getCount());
+        assertEquals(4, carousel.getAdapter().getCount());
+        assertNull(click(4, R.id.iv_goods_2));
         assertEquals("GarsavelApp/1.0", prefs().getString("user_agent", null));
         assertEquals(SITE + "appshop/ZongShengPay", prefs().getString("zongsheng_pay_url", null));
         assertTrue(prefs().getBoolean("support_mq", false));
@@ -107,6 +108,23 @@ public class TabHomeFragMentTest extends AppTest {
         pull();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(2, list.getHeaderViewsCount());
+
+        ShopServer.start();
+        pull();
+        // Scrolls the list after the home-data reply has changed the products, before the
+        // template reply rebuilds the list.
+        for (int i = 0; i < 1000 && prefs().getString("user_agent", null) == null; i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 1800, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 1000, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1000, 0));
+        waitFor(() -> list.getHeaderViewsCount() == HEADERS);
     }
 
     /** Drags the list down past its refresh header and lets go. */
@@ -258,6 +276,8 @@ public class TabHomeFragMentTest extends AppTest {
 
         waitFor(() -> pager.getCurrentItem() == 1);
         assertOpened(UserLoginActivity.class, click(page(pager, SITE + "appshop/TransactionRecord")));
+        pager.setCurrentItem(3, false); // the slide with no link
+        assertEquals(3, pager.getCurrentItem());
     }
 
     @Test
