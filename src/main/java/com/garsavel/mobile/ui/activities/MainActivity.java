@@ -272,7 +272,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				break;
 			}
 			case 2: {
-				mFragment = new Tab2FragMent();
+				mFragment = new TabUserCenterFragMent();
 				break;
 			}
 			default:

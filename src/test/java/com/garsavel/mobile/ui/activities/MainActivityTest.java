@@ -114,7 +114,7 @@ public class MainActivityTest extends AppTest {
 
         activity.findViewById(R.id.index_nav_btn_04).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("page3") instanceof Tab2FragMent);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("page3") instanceof TabUserCenterFragMent);
         assertEquals(R.drawable.btn_index3_n, icon(activity, R.id.index_nav_btn_04));
 
         activity.findViewById(R.id.index_nav_02).performClick();

@@ -22,7 +22,7 @@ import com.garsavel.mobile.ui.comm.BaseFragMent;
  * back flat.
  */
 @SuppressLint("NewApi")
-public class Tab2FragMent extends BaseFragMent implements View.OnClickListener {
+public class TabUserCenterFragMent extends BaseFragMent implements View.OnClickListener {
     private FrameLayout container_flView;
     private RelativeLayout vip_right_rlView;
     private RelativeLayout vip_black_rlView;
