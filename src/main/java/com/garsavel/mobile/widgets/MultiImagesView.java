@@ -71,10 +71,9 @@ public class MultiImagesView extends FrameLayout {
                 R.drawable.unable_show_img_for_viewpager_s);
         this.context = context;
         TypedArray mTypedArray=context.obtainStyledAttributes(attrs, R.styleable.MultiImagesView);
-        // Styleable indices 2 and 1 give the width and height ratio parts; both default to 0 when
-        // the attribute is absent.
-        int scaleWidth=mTypedArray.getInteger(2,0);
-        int scaleHeight=mTypedArray.getInteger(1,0);
+        // The width and height ratio parts both default to 0 when the attribute is absent.
+        int scaleWidth=mTypedArray.getInteger(R.styleable.MultiImagesView_ratioWidth,0);
+        int scaleHeight=mTypedArray.getInteger(R.styleable.MultiImagesView_ratioHeight,0);
         mTypedArray.recycle();
         // No width ratio set, so a fixed 180dp height is used instead of a ratio.
         if(scaleWidth==0){

@@ -201,12 +201,12 @@ public class ActiveActivity extends BaseActivity {
 				customerKeyboard.dismiss();
 				InputMethodManager imm =
 						(InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				// Also hides the system keyboard; flag 2 is HIDE_NOT_ALWAYS. This is skipped when
-				// nothing has focus or the focused view has no window token.
+				// Also hides the system keyboard. This is skipped when nothing has focus or the
+				// focused view has no window token.
 				if (imm.isActive() && getCurrentFocus() != null) {
 					if (getCurrentFocus().getWindowToken() != null) {
 						imm.hideSoftInputFromWindow(
-								getCurrentFocus().getWindowToken(), 2);
+								getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					}
 				}
 

@@ -767,10 +767,10 @@ public class TabHomeFragMent extends BaseFragMent {
 					}
 
 					if (strUrl.startsWith("http")) {
-						// Banner ImageViews are created in code and have no id (View.NO_ID is -1),
-						// so only banners take this branch. Template image views come from
-						// layouts, have ids, and go to the branch that checks the URL path.
-						if (v.getId() == -1) {
+						// Banner ImageViews are created in code and have no id, so only banners
+						// take this branch. Template image views come from layouts, have ids,
+						// and go to the branch that checks the URL path.
+						if (v.getId() == View.NO_ID) {
 							// A banner whose URL equals the app_url string is ignored.
 							if (strUrl.equals(getString(R.string.app_url))) {
 								return;
