@@ -42,7 +42,6 @@ public class LocationUtil {
                 locationManager.requestLocationUpdates(bestLocationProvider, 0, 0, locationListener);
             }
             // This check only logs a warning, and it runs even when no provider was found.
-            LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 Log.e("location", "location error: 未打开位置开关，可能导致定位失败或定位不准");
             }

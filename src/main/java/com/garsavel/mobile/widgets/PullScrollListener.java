@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 /**
  * ListView下拉或上拉监听
  */
-public abstract interface  PullScrollListener {
+public interface PullScrollListener {
     /**
      * scrollY comes with every callback, so implementers always get the current offset.
      */

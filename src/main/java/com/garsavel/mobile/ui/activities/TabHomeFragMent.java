@@ -703,18 +703,6 @@ public class TabHomeFragMent extends BaseFragMent {
 
 	}
 
-	protected static class ViewHolder1 {
-		TextView titleLeftTextView;
-		TextView priceLeftTextView;
-		ImageView avatorLeftImageView;
-		TextView titleRightTextView;
-		TextView priceRightTextView;
-		ImageView avatorRightImageView;
-		View lyLeftBox;
-		View lyRightBox;
-		
-	}
-
 	public OnClickListener onWebClickListener = new OnClickListener() {
 
 		@Override
