@@ -52,7 +52,7 @@ public class DataParser {
 		return array == null ? new ArrayList<T>() : array.toJavaList(clazz);
 	}
 
-	public static OperationResultVo getOperationResult1(String content) throws HiDataException {
+	public static OperationResultVo getOperationResult(String content) throws HiDataException {
 		return getResult(content).toJavaObject(OperationResultVo.class);
 	}
 

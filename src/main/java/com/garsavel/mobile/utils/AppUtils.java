@@ -23,9 +23,9 @@ public class AppUtils {
     public static String DEFAULT_ACCESS_TOKEN = "";
 
     /**
-     * Despite the name, this returns width in x and height in y, in pixels of the default display.
+     * Width in x and height in y, in pixels of the default display.
      */
-    public static Point getScreenWidth(Activity context) {
+    public static Point getScreenSize(Activity context) {
         DisplayMetrics metric = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(metric);
         return new Point(metric.widthPixels, metric.heightPixels);

@@ -33,7 +33,7 @@ public class Combination {
         for (int i = m; i < chs.length; i++)
             if (n < chs.length) {
                 cha[n] = chs[i];
-                printArray(cha, n);
+                addCombination(cha, n);
                 getCombination(chs, i + 1, cha, n + 1);
             }
     }
@@ -41,7 +41,7 @@ public class Combination {
     /**
      * 用下划线连接前 n+1 个元素，加入结果列表
      */
-    private void printArray(String cha[], int n) {
+    private void addCombination(String cha[], int n) {
         String ret = "";
         for (int i = 0; i < n + 1; i++) {
             ret += "_";

@@ -91,8 +91,8 @@ public class UpgradeHelper {
                 + "/AppShop/AppShopHandler.ashx?action=appInit&device=android&version="
                 + AppUtils.GetVersionName(context) + "&vid=" +
                 app.getVID() + "&isfirst=false&resolution=" +
-                AppUtils.getScreenWidth((Activity) context).x + "-" +
-                AppUtils.getScreenWidth((Activity) context).y;
+                AppUtils.getScreenSize((Activity) context).x + "-" +
+                AppUtils.getScreenSize((Activity) context).y;
         httpUtil.get(url, 100, -1);
     }
 }

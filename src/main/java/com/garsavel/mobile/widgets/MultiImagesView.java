@@ -81,7 +81,7 @@ public class MultiImagesView extends FrameLayout {
         }else{
             // Multiplying before dividing keeps precision, e.g. screen 1080 * 9 / 16 = 607. The
             // context must be an Activity here.
-            rootLayout.getLayoutParams().height= AppUtils.getScreenWidth((Activity)context).x*scaleHeight/scaleWidth;
+            rootLayout.getLayoutParams().height= AppUtils.getScreenSize((Activity)context).x*scaleHeight/scaleWidth;
         }
     }
 

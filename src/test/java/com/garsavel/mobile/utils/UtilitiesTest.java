@@ -124,7 +124,7 @@ public class UtilitiesTest extends AppTest {
 
         assertEquals("1.0", AppUtils.GetVersionName(app));
         Activity activity = Robolectric.setupActivity(SearchProductActivity.class);
-        Point size = AppUtils.getScreenWidth(activity);
+        Point size = AppUtils.getScreenSize(activity);
         assertEquals(activity.getResources().getDisplayMetrics().widthPixels, size.x);
         assertEquals(activity.getResources().getDisplayMetrics().heightPixels, size.y);
     }

@@ -247,7 +247,7 @@ public class ActiveActivity extends BaseActivity {
 				try {
 					if (RequestCode == REQUEST_RESET_PWD) {
 						OperationResultVo ret = DataParser
-								.getOperationResult1(content);
+								.getOperationResult(content);
 						if (ret.Success) {
 							showToast("设置密码成功");
 							// This is set before finish() so the result is RESULT_OK. The stored

@@ -135,7 +135,7 @@ public class TabHomeFragMent extends BaseFragMent {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		screenWidth = AppUtils.getScreenWidth(getActivity()).x;
+		screenWidth = AppUtils.getScreenSize(getActivity()).x;
 		colWidth = (screenWidth - 20) / 3;
 
 		ads = new ArrayList<AdVo>();
